@@ -1,0 +1,27 @@
+/* Replaces the TakePhoto library, which no registry here serves (see README). */
+package com.jph.takephoto.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.jph.takephoto.model.TResult;
+
+public interface TakePhoto {
+    /** Takes a photo with the camera into outPutUri. */
+    void onPickFromCapture(Uri outPutUri);
+
+    void onCreate(Bundle savedInstanceState);
+
+    void onSaveInstanceState(Bundle outState);
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    interface TakeResultListener {
+        void takeSuccess(TResult result);
+
+        void takeFail(TResult result, String msg);
+
+        void takeCancel();
+    }
+}

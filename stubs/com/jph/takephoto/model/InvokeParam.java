@@ -1,0 +1,25 @@
+/* Replaces the TakePhoto library, which no registry here serves (see README). */
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+/** A call on a TakePhoto, kept so that it can be made once its permission is granted. */
+public class InvokeParam {
+    private final Object target;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object target, Method method, Object[] args) {
+        this.target = target;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object invoke() throws Exception {
+        return method.invoke(target, args);
+    }
+}
