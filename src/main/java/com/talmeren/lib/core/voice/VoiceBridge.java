@@ -72,7 +72,11 @@ public class VoiceBridge {
         // Any earlier recorder is stopped and released first, so only one instance holds the
         // microphone.
         if (mRecorder != null) {
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException exception) {
+                // nothing was captured yet; the recorder is released below all the same
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -107,10 +111,17 @@ public class VoiceBridge {
         if (mRecorder == null) {
             return false;
         }
-        mRecorder.stop();
+        // stop throws when no audio was captured yet (a very short press); the recorder is
+        // released all the same and Stop returns false, as the file holds no recording.
+        boolean stopped = true;
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException exception) {
+            stopped = false;
+        }
         mRecorder.release();
         mRecorder = null;
-        return true;
+        return stopped;
     }
     public boolean isPlayerPlaying(){
         return mPlayer.isPlaying();

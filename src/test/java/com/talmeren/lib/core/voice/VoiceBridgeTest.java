@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.talmeren.lib.core.Cocos2dxActivityWrapper;
@@ -15,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -42,6 +47,28 @@ public class VoiceBridgeTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(VoiceBridge.Start(file));
         assertTrue(VoiceBridge.Stop());
+        assertFalse(VoiceBridge.Stop());
+    }
+
+    /** A recorder that has captured nothing yet: stop throws, as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyRecorder.class)
+    public void stopRightAfterStartFailsButFreesTheMic() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String file = activity.getCacheDir() + "/voice.amr";
+        assertTrue(VoiceBridge.Start(file));
+        assertFalse(VoiceBridge.Stop());
+        assertFalse(VoiceBridge.Stop());
+        assertTrue(VoiceBridge.Start(file));
+        assertTrue(VoiceBridge.Start(file));
         assertFalse(VoiceBridge.Stop());
     }
 
