@@ -10,7 +10,7 @@ import android.telephony.SmsManager;
  * actions below to SMSReceiver, which the manifest registers and which turns them into toasts.
  */
 public class SMSMethod {
-    public static final String SMS_SEND_ACTIOIN = "com.talmeren.lib.core.sendsms.SMS_SEND_ACTIOIN";
+    public static final String SMS_SEND_ACTION = "com.talmeren.lib.core.sendsms.SMS_SEND_ACTION";
     public static final String SMS_DELIVERED_ACTION = "com.talmeren.lib.core.sendsms.SMS_DELIVERED_ACTION";
     private static SMSMethod instance;
     private final Context context;
@@ -27,7 +27,7 @@ public class SMSMethod {
     }
 
     public void SendMessage(String number, String message) {
-        PendingIntent sent = report(SMS_SEND_ACTIOIN);
+        PendingIntent sent = report(SMS_SEND_ACTION);
         PendingIntent delivered = report(SMS_DELIVERED_ACTION);
         SmsManager.getDefault().sendTextMessage(number, null, message, sent, delivered);
     }

@@ -15,7 +15,7 @@ public class SMSReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //判断是哪一个动作
-        if(intent.getAction().equals(SMSMethod.SMS_SEND_ACTIOIN)){
+        if(intent.getAction().equals(SMSMethod.SMS_SEND_ACTION)){
             //判断短信是否发送成功
             try {
                 // Any exception thrown while reading the result or showing the toast is swallowed,

@@ -35,7 +35,7 @@ public class SendSMSPlugin  extends LifecycleObserverAdapter implements IPlugin 
      */
     protected  String smsUrl = "";
 
-    protected final static int REQUEST_CODE_ASK_CALL_PHONE = 100026;
+    protected final static int REQUEST_CODE_ASK_SEND_SMS = 100026;
 
     @Override
     public void initialize() {
@@ -47,7 +47,7 @@ public class SendSMSPlugin  extends LifecycleObserverAdapter implements IPlugin 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Results carrying other request codes are ignored.
-        if (requestCode == REQUEST_CODE_ASK_CALL_PHONE) {
+        if (requestCode == REQUEST_CODE_ASK_SEND_SMS) {
             for (int i = 0; i < permissions.length; i++) {
                 if(permissions[i].equals(Manifest.permission.SEND_SMS)
                         && grantResults[i] == PackageManager.PERMISSION_GRANTED){
@@ -89,7 +89,7 @@ public class SendSMSPlugin  extends LifecycleObserverAdapter implements IPlugin 
             }
 
             // Returning false defers sending to onRequestPermissionsResult.
-            mainActivity.requestPermissions(permission.toArray(new String[permission.size()]), REQUEST_CODE_ASK_CALL_PHONE);
+            mainActivity.requestPermissions(permission.toArray(new String[permission.size()]), REQUEST_CODE_ASK_SEND_SMS);
             return false;
         }
 
@@ -128,21 +128,21 @@ public class SendSMSPlugin  extends LifecycleObserverAdapter implements IPlugin 
     }
 
     private void sendSmsByAuto(String url){
-        String tu = "";
-        String ms = "";
+        String number = "";
+        String body = "";
 
         // "sms:12345?body=hi" gives number "12345" and body "hi". The body is not URL-decoded. A
         // number containing "+" or other non-digits does not match.
         Pattern pattern = Pattern.compile("(sms:)([0-9]*)(\\?body=)(.*)");
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
-            tu = matcher.group(2);
-            ms = matcher.group(4);
+            number = matcher.group(2);
+            body = matcher.group(4);
         }
 
         // An empty number or body sends nothing, and no error is reported.
-        if(!tu.equals("") && !ms.equals("")){
-            SMSMethod.getInstance(mainActivity).SendMessage(tu, ms);
+        if(!number.equals("") && !body.equals("")){
+            SMSMethod.getInstance(mainActivity).SendMessage(number, body);
         }
     }
 

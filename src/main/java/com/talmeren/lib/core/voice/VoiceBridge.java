@@ -29,7 +29,7 @@ public class VoiceBridge {
      * PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so -2 starts this field as neither
      * result, meaning not yet checked.
      */
-    private int  recodeAudioState=PackageManager.PERMISSION_GRANTED-2;
+    private int  recordAudioState=PackageManager.PERMISSION_GRANTED-2;
     public static VoiceBridge getInstance() {
         if (instance == null) {
             instance = new VoiceBridge();
@@ -59,8 +59,8 @@ public class VoiceBridge {
     public boolean startRecorder(String filename){
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             Activity activity=Cocos2dxActivityWrapper.getContext();
-            recodeAudioState = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
-            if (recodeAudioState != PackageManager.PERMISSION_GRANTED) {
+            recordAudioState = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            if (recordAudioState != PackageManager.PERMISSION_GRANTED) {
                 ArrayList<String> permissions = new ArrayList<String>();
                 permissions.add(Manifest.permission.RECORD_AUDIO);
                 // The request is asynchronous, so this call returns false without recording. Start
