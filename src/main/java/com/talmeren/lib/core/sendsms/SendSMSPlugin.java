@@ -11,8 +11,6 @@ import com.talmeren.lib.core.Cocos2dxActivityWrapper;
 import com.talmeren.lib.core.IPlugin;
 import com.talmeren.lib.core.LifecycleObserverAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,20 +74,14 @@ public class SendSMSPlugin  extends LifecycleObserverAdapter implements IPlugin 
     private boolean requestPermissions() {
         // Below API 23 the permission is granted at install, so sending goes ahead at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-           List<String> permission = new ArrayList<>();
-
             sendSms = mainActivity.checkSelfPermission(Manifest.permission.SEND_SMS);
 
             if(sendSms == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
 
-            if (sendSms != PackageManager.PERMISSION_GRANTED) {
-                permission.add(Manifest.permission.SEND_SMS);
-            }
-
             // Returning false defers sending to onRequestPermissionsResult.
-            mainActivity.requestPermissions(permission.toArray(new String[permission.size()]), REQUEST_CODE_ASK_SEND_SMS);
+            mainActivity.requestPermissions(new String[]{Manifest.permission.SEND_SMS}, REQUEST_CODE_ASK_SEND_SMS);
             return false;
         }
 

@@ -13,7 +13,6 @@ import com.talmeren.lib.core.Cocos2dxActivityWrapper;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -61,11 +60,9 @@ public class VoiceBridge {
             Activity activity=Cocos2dxActivityWrapper.getContext();
             recordAudioState = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (recordAudioState != PackageManager.PERMISSION_GRANTED) {
-                ArrayList<String> permissions = new ArrayList<String>();
-                permissions.add(Manifest.permission.RECORD_AUDIO);
                 // The request is asynchronous, so this call returns false without recording. Start
                 // must be called again once the user grants access.
-                activity.requestPermissions(permissions.toArray(new String[permissions.size()]), REQUEST_CODE_ASK_RECORD_AUDIO);
+                activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE_ASK_RECORD_AUDIO);
                 return false;
             }
         }
