@@ -68,15 +68,7 @@ public class VoiceBridge {
         }
         // Any earlier recorder is stopped and released first, so only one instance holds the
         // microphone.
-        if (mRecorder != null) {
-            try {
-                mRecorder.stop();
-            } catch (RuntimeException exception) {
-                // nothing was captured yet; the recorder is released below all the same
-            }
-            mRecorder.release();
-            mRecorder = null;
-        }
+        stopRecorder();
         File file = new File(filename);
         if (file.isFile() && file.exists()) {
             file.delete();
